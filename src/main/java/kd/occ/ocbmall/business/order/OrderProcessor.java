@@ -34,6 +34,8 @@ import kd.occ.ocepfp.common.entity.PageResult;
  */
 public class OrderProcessor {
 
+    private static final String ACCOUNT_ITEM_FIELDS = "customer,org,channel,currency,accounttype,itemid";
+
     private static final String CART_FIELDS = "id,itemid,auxptyid,unit,qty,auxqty";
 
     public long getDefaultOrderLineType() {
@@ -407,11 +409,11 @@ public class OrderProcessor {
     }
 
     public DynamicObjectCollection getSupplementItemList(long customerId, long orgId, long channelId, long setCurrencyId, long accountTypeId) {
-        return QueryServiceHelper.query("ocbmall_accountitem", "customer,org,channel,currency,accounttype,itemid", new QFilter("customer", "=", customerId).and("org", "=", orgId)
+        return QueryServiceHelper.query("ocbmall_accountitem", ACCOUNT_ITEM_FIELDS, new QFilter("customer", "=", customerId).and("org", "=", orgId)
                 .and("channel", "=", channelId).and("currency", "=", setCurrencyId).and("accounttype", "=", accountTypeId).toArray());
     }
 
     public DynamicObjectCollection getSupplementItemList(List<Object> selectionPkValues) {
-        return QueryServiceHelper.query("ocbmall_accountitem", "customer,org,channel,currency,accounttype,itemid", new QFilter("customer", "in", selectionPkValues).toArray());
+        return QueryServiceHelper.query("ocbmall_accountitem", ACCOUNT_ITEM_FIELDS, new QFilter("customer", "in", selectionPkValues).toArray());
     }
 }
