@@ -17,10 +17,10 @@ public class CustomerHelper {
      * Every static method in this class delegates to this one processor instance, created when the
      * class loads.
      */
-    private final static CustomerProcessor processer = new CustomerProcessor();
+    private final static CustomerProcessor processor = new CustomerProcessor();
 
     public static DynamicObject getCustomerInfoById(long customerId) {
-        return CustomerHelper.processer.getCustomerInfoById(customerId);
+        return CustomerHelper.processor.getCustomerInfoById(customerId);
     }
 
     /**
@@ -29,7 +29,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObjectCollection getSaleCustomerById() {
-        return CustomerHelper.processer.getSaleCustomerById();
+        return CustomerHelper.processor.getSaleCustomerById();
     }
 
     /**
@@ -38,15 +38,15 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObjectCollection getSaleCustomerById(long customerId) {
-        return CustomerHelper.processer.getSaleCustomerById(customerId);
+        return CustomerHelper.processor.getSaleCustomerById(customerId);
     }
 
     public static DynamicObjectCollection getSaleCustomerById(List<String> customerIds) {
-        return CustomerHelper.processer.getSaleCustomerById(customerIds);
+        return CustomerHelper.processor.getSaleCustomerById(customerIds);
     }
 
     public static List<String> getSaleCustomerIds() {
-        return CustomerHelper.processer.getSaleCustomerIds();
+        return CustomerHelper.processor.getSaleCustomerIds();
     }
 
     /**
@@ -55,7 +55,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObjectCollection getCustomerListByLegalCustomerId(long legalCustomerId) {
-        return CustomerHelper.processer.getCustomerListByLegalCustomerId(legalCustomerId);
+        return CustomerHelper.processor.getCustomerListByLegalCustomerId(legalCustomerId);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObjectCollection getCustomerListByLegalCustomerId(List<String> customerIds) {
-        return CustomerHelper.processer.getCustomerListByLegalCustomerId(customerIds);
+        return CustomerHelper.processor.getCustomerListByLegalCustomerId(customerIds);
     }
 
     /**
@@ -74,15 +74,15 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObjectCollection getLowerLevelCustomerById(long customerId) {
-        return CustomerHelper.processer.getLowerLevelCustomerById(customerId);
+        return CustomerHelper.processor.getLowerLevelCustomerById(customerId);
     }
 
     public static DynamicObject getSettleOrg(long bizgroup) {
-        return CustomerHelper.processer.getSettleOrg(bizgroup);
+        return CustomerHelper.processor.getSettleOrg(bizgroup);
     }
 
     public static DynamicObject getStandardMoneybySettleOrg(long settleOrgId) {
-        return CustomerHelper.processer.getStandardMoneybySettleOrg(settleOrgId);
+        return CustomerHelper.processor.getStandardMoneybySettleOrg(settleOrgId);
     }
 
     /**
@@ -93,7 +93,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObject getExchangerate(long baseCurrencyId, long currencyId, long exratetable) {
-        return CustomerHelper.processer.getExchangerate(baseCurrencyId, currencyId, exratetable);
+        return CustomerHelper.processor.getExchangerate(baseCurrencyId, currencyId, exratetable);
     }
 
     /**
@@ -103,7 +103,7 @@ public class CustomerHelper {
      * @return 功能组
      */
     public static List<String> getCustomerFunctions(long customerId) {
-        return CustomerHelper.processer.getCustomerFunctions(customerId);
+        return CustomerHelper.processor.getCustomerFunctions(customerId);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObject getDefaultDeliveryAddressByChannelId(long channelId) {
-        return CustomerHelper.processer.getDefaultDeliveryAddressByChannelId(channelId);
+        return CustomerHelper.processor.getDefaultDeliveryAddressByChannelId(channelId);
     }
 
     /**
@@ -123,7 +123,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObject getOrgChannelByOrgId(long orgId) {
-        return CustomerHelper.processer.getOrgChannelByOrgId(orgId);
+        return CustomerHelper.processor.getOrgChannelByOrgId(orgId);
     }
 
     /**
@@ -133,7 +133,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObject[] getDefaultWarehouse(List<String> orderchannelids) {
-        return CustomerHelper.processer.getDefaultWarehouse(orderchannelids);
+        return CustomerHelper.processor.getDefaultWarehouse(orderchannelids);
     }
 
     /**
@@ -168,7 +168,7 @@ public class CustomerHelper {
      * @return
      */
     public static DynamicObject[] getDefaultLocation(List<String> warehouseids) {
-        return CustomerHelper.processer.getDefaultLocation(warehouseids);
+        return CustomerHelper.processor.getDefaultLocation(warehouseids);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CustomerHelper {
      * 根据渠道ID获取分类渠道数据
      */
     public static Map<Long, DynamicObject> getChannelClassByChannelIds(List<Long> channelIds) {
-        return CustomerHelper.processer.getChannelClassByChannelIds(channelIds);
+        return CustomerHelper.processor.getChannelClassByChannelIds(channelIds);
     }
 
     /**
@@ -206,7 +206,7 @@ public class CustomerHelper {
      */
     @SdkDeprecated
     public static Map<Long, DynamicObject> getChannelClassByChannelIds(List<Long> channelIds, String classType) {
-        return CustomerHelper.processer.getChannelClassByChannelIds(channelIds, classType);
+        return CustomerHelper.processor.getChannelClassByChannelIds(channelIds, classType);
     }
 
 }

@@ -21,21 +21,21 @@ public class ItemHelper {
      * Every static method in this class delegates to this one processor instance, created when the
      * class loads.
      */
-    private final static ItemProcessor processer = new ItemProcessor();
+    private final static ItemProcessor processor = new ItemProcessor();
 
     public static DynamicObject getItemInfoById(long itemId) {
-        return ItemHelper.processer.getItemInfoById(itemId);
+        return ItemHelper.processor.getItemInfoById(itemId);
     }
 
     public static DynamicObjectCollection getItemInfoByIds(List<Long> itemIds) {
-        return ItemHelper.processer.getItemInfoByIds(itemIds);
+        return ItemHelper.processor.getItemInfoByIds(itemIds);
     }
 
     /**
      * Maps item id to item row.
      */
     public static Map<Long, DynamicObject> getItemInfoMap(List<Long> itemIds) {
-        DynamicObjectCollection itemInfoList = ItemHelper.processer.getItemInfoByIds(itemIds);
+        DynamicObjectCollection itemInfoList = ItemHelper.processor.getItemInfoByIds(itemIds);
         // A null collection gives an empty map.
         if (itemInfoList != null) {
             // The merge function keeps the later row on a duplicate id. Without it, toMap would
@@ -54,7 +54,7 @@ public class ItemHelper {
     public static Map<String, DynamicObject> getItemOutStockQtyMap(List<Long> billIds) {
         // The key joins the entry id and its item id with a comma, for example entry 1001 and item
         // 2002 give "1001,2002".
-        DynamicObjectCollection itemOutStockQtyList = ItemHelper.processer.getItemOutStockQtyByIds(billIds);
+        DynamicObjectCollection itemOutStockQtyList = ItemHelper.processor.getItemOutStockQtyByIds(billIds);
         //下面的key1，key2在重复时替换key2
         return itemOutStockQtyList.stream().collect(Collectors.toMap(r -> (r.getString("itementry") + "," + r.getString(String.join(".", "itementry", "itemid"))), Function.identity(), (key1, key2) -> key2));
     }
@@ -65,7 +65,7 @@ public class ItemHelper {
      * overwrites an earlier one.
      */
     public static Map<Long, DynamicObject> getInfoMap(List<Long> ids, String entityName) {
-        DynamicObjectCollection infoList = ItemHelper.processer.getUnitInfoByIds(ids, entityName);
+        DynamicObjectCollection infoList = ItemHelper.processor.getUnitInfoByIds(ids, entityName);
         HashMap<Long, DynamicObject> map = new HashMap<>();
         for (DynamicObject dynamicObject : infoList) {
             map.put(dynamicObject.getLong("id"), dynamicObject);
@@ -74,18 +74,18 @@ public class ItemHelper {
     }
 
     public static DynamicObject getMaterialInfo(long materialId) {
-        return ItemHelper.processer.getMaterialInfo(materialId);
+        return ItemHelper.processor.getMaterialInfo(materialId);
     }
 
     public static DynamicObject getItemQty(Long orderId, Long itemId) {
-        return ItemHelper.processer.getItemQtyById(orderId, itemId);
+        return ItemHelper.processor.getItemQtyById(orderId, itemId);
     }
 
     /**
      * On a duplicate currency id, the later row is kept.
      */
     public static Map<Long, DynamicObject> getCurrencyInfoMap(List<Long> currencyIds) {
-        DynamicObjectCollection currencyInfoList = ItemHelper.processer.getBaseCurrencyInfo(currencyIds);
+        DynamicObjectCollection currencyInfoList = ItemHelper.processor.getBaseCurrencyInfo(currencyIds);
         return currencyInfoList.stream().collect(Collectors.toMap(r -> r.getLong("id"), Function.identity(), (key1, key2) -> key2));
     }
 
@@ -93,7 +93,7 @@ public class ItemHelper {
      * On a duplicate org id, the later row is kept.
      */
     public static Map<Long, DynamicObject> getOrgInfoMap(List<Long> orgIds) {
-        DynamicObjectCollection currencyInfoList = ItemHelper.processer.getOrgInfo(orgIds);
+        DynamicObjectCollection currencyInfoList = ItemHelper.processor.getOrgInfo(orgIds);
         return currencyInfoList.stream().collect(Collectors.toMap(r -> r.getLong("id"), Function.identity(), (key1, key2) -> key2));
     }
 
@@ -105,7 +105,7 @@ public class ItemHelper {
      */
     @SdkDeprecated
     public static QFilter getItemStatusOcbmallQFilter(QFilter filter, long saleOrgId) {
-        return ItemHelper.processer.getItemStatusOcbmallQFilter(filter, saleOrgId);
+        return ItemHelper.processor.getItemStatusOcbmallQFilter(filter, saleOrgId);
     }
 
     /**
@@ -117,11 +117,11 @@ public class ItemHelper {
     @SdkDeprecated
     public static QFilter getItemStatusOcbmallQFilter(QFilter filter) {
         // Passes 0 as saleOrgId.
-        return ItemHelper.processer.getItemStatusOcbmallQFilter(filter, 0);
+        return ItemHelper.processor.getItemStatusOcbmallQFilter(filter, 0);
     }
 
     public static List<TreeNode> getItemClassTreeNodeList() {
-        return ItemHelper.processer.getItemClassTreeNodeList();
+        return ItemHelper.processor.getItemClassTreeNodeList();
     }
 
 
