@@ -93,8 +93,8 @@ public class ItemHelper {
      * On a duplicate org id, the later row is kept.
      */
     public static Map<Long, DynamicObject> getOrgInfoMap(List<Long> orgIds) {
-        DynamicObjectCollection currencyInfoList = ItemHelper.processor.getOrgInfo(orgIds);
-        return currencyInfoList.stream().collect(Collectors.toMap(r -> r.getLong("id"), Function.identity(), (key1, key2) -> key2));
+        DynamicObjectCollection orgInfoList = ItemHelper.processor.getOrgInfo(orgIds);
+        return orgInfoList.stream().collect(Collectors.toMap(r -> r.getLong("id"), Function.identity(), (key1, key2) -> key2));
     }
 
     /**
