@@ -272,8 +272,8 @@ public class OrderHelper {
         return OrderHelper.processor.unSubmitDemandOrder(selectIds);
     }
 
-    public static DynamicObject getDefaultBillType(String billformOcocB2bOrder) {
-        return OrderHelper.processor.getDefaultBillType(billformOcocB2bOrder);
+    public static DynamicObject getDefaultBillType(String billFormId) {
+        return OrderHelper.processor.getDefaultBillType(billFormId);
     }
 
     /**
