@@ -56,7 +56,7 @@ public class ItemHelper {
         // 2002 give "1001,2002".
         DynamicObjectCollection itemOutStockQtyList = ItemHelper.processor.getItemOutStockQtyByIds(billIds);
         //下面的key1，key2在重复时替换key2
-        return itemOutStockQtyList.stream().collect(Collectors.toMap(r -> (r.getString("itementry") + "," + r.getString(String.join(".", "itementry", "itemid"))), Function.identity(), (key1, key2) -> key2));
+        return itemOutStockQtyList.stream().collect(Collectors.toMap(r -> (r.getString("itementry") + "," + r.getString("itementry.itemid")), Function.identity(), (key1, key2) -> key2));
     }
 
 
