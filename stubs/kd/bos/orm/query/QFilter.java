@@ -2,7 +2,6 @@
 package kd.bos.orm.query;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -47,8 +46,7 @@ public class QFilter {
         }
         String actualText = String.valueOf(actual);
         if ("in".equals(cp)) {
-            Collection<?> values = value instanceof Collection ? (Collection<?>) value : Arrays.asList((Object[]) value);
-            return values.stream().anyMatch(v -> actualText.equals(String.valueOf(v)));
+            return ((Collection<?>) value).stream().anyMatch(v -> actualText.equals(String.valueOf(v)));
         }
         boolean equal = actualText.equals(String.valueOf(value));
         return "=".equals(cp) ? equal : !equal;
