@@ -309,9 +309,12 @@ public class OrderProcessor {
     }
 
     public List<PromotionDetailParams> calculateBillPromotion(long orderId) {
+        DynamicObjectCollection entries = BusinessDataServiceHelper.loadSingle(orderId, "ocbmall_order").getDynamicObjectCollection("itementry");
+        Map<Long, DynamicObject> promotionByItem = QueryServiceHelper.query("ocbmall_promotion", "id,itemid,discountrate", new QFilter("itemid", "in", entries.stream().map(e -> e.get("itemid")).collect(Collectors.toList())).toArray())
+                .stream().collect(Collectors.toMap(r -> r.getLong("itemid"), r -> r, (key1, key2) -> key1));
         List<PromotionDetailParams> details = new ArrayList<>();
-        for (DynamicObject entry : BusinessDataServiceHelper.loadSingle(orderId, "ocbmall_order").getDynamicObjectCollection("itementry")) {
-            DynamicObject promotion = QueryServiceHelper.queryOne("ocbmall_promotion", "id,discountrate", new QFilter("itemid", "=", entry.get("itemid")).toArray());
+        for (DynamicObject entry : entries) {
+            DynamicObject promotion = promotionByItem.get(entry.getLong("itemid"));
             if (promotion != null) {
                 details.add(new PromotionDetailParams(promotion.getLong("id"), entry.getLong("id"), entry.getLong("itemid"), entry.getBigDecimal("amount").multiply(promotion.getBigDecimal("discountrate"))));
             }
